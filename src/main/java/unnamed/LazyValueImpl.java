@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class LazyValueImpl implements Lazy, Serializable {
     public Invokable initializer;
-    public Object value;
+    public Object value = UninitializedValue.INSTANCE;
 
     @Override
     public final Object getValue() {

@@ -9,12 +9,14 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.util.Pair;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,12 +144,12 @@ public final class MediaFileOps implements Invokable {
                             try {
                                 StreamUtils.copyTo(input, output);
                             } catch (Throwable copyError) {
-                                Utf8.addSuppressed(input, copyError);
+                                CloseUtils.closeFinally(input, copyError);
                                 throw copyError;
                             }
                             input.close();
                         } catch (Throwable writeError) {
-                            Utf8.addSuppressed(output, writeError);
+                            CloseUtils.closeFinally(output, writeError);
                             throw writeError;
                         }
                         output.close();
@@ -214,7 +216,7 @@ public final class MediaFileOps implements Invokable {
                                     results.add(MapUtils.mapOf(new Pair("uri", itemUri), new Pair("name", displayName), new Pair("size", size), new Pair("mime", itemMime), new Pair("modified", modified), new Pair("added", added), new Pair("taken", taken), new Pair("rel", Build.VERSION.SDK_INT >= 29 ? cursor.getString(7) : null), new Pair("volume", Build.VERSION.SDK_INT >= 29 ? cursor.getString(8) : null)));
                                 }
                             } catch (Throwable th) {
-                                Utf8.addSuppressed(cursor, th);
+                                CloseUtils.closeFinally(cursor, th);
                                 throw th;
                             }
                             cursor.close();
@@ -270,7 +272,7 @@ public final class MediaFileOps implements Invokable {
                                     }
                                 }
                             } catch (Throwable th) {
-                                Utf8.addSuppressed(cursor, th);
+                                CloseUtils.closeFinally(cursor, th);
                                 throw th;
                             }
                             cursor.close();
@@ -323,12 +325,12 @@ public final class MediaFileOps implements Invokable {
                                 total += read;
                             }
                         } catch (Throwable readError) {
-                            Utf8.addSuppressed(input, readError);
+                            CloseUtils.closeFinally(input, readError);
                             throw readError;
                         }
                         input.close();
                     } catch (Throwable openError) {
-                        Utf8.addSuppressed(descriptor, openError);
+                        CloseUtils.closeFinally(descriptor, openError);
                         throw openError;
                     }
                     descriptor.close();
@@ -369,7 +371,7 @@ public final class MediaFileOps implements Invokable {
                             size += read;
                         }
                     } catch (Throwable th) {
-                        Utf8.addSuppressed(input, th);
+                        CloseUtils.closeFinally(input, th);
                         throw th;
                     }
                     input.close();

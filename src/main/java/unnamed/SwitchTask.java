@@ -26,7 +26,7 @@ public final class SwitchTask implements Invokable {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 BackgroundWorker backgroundWorker = (BackgroundWorker) this.payload;
@@ -98,7 +98,7 @@ public final class SwitchTask implements Invokable {
                 // with a NullPointerException.
                 throw null;
             case 6:
-                ((Invokable) this.payload).compute();
+                ((Invokable) this.payload).invoke();
                 return Unit.INSTANCE;
             case 7:
                 File producedFile = (File) ((FileProducer) this.payload).compute();

@@ -19,6 +19,7 @@ import android.os.Parcelable;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.Pair;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ import kotlin.Unit;
  * result that completes later is kept in a pending field, and each field holds at most one waiting
  * call.
  */
-public final class TransferPlugin implements EnginePlugin, MethodHandler, ActivityBindingAware, ActivityResultHandler {
+public final class TransferPlugin implements EnginePlugin, MethodHandler, ActivityBindingAware, ActivityResultHandler, NewIntentHandler, PermissionResultHandler {
     public Context context;
     public PluginChannel channel;
     public ActivityBinding activityBinding;
@@ -217,6 +218,26 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
             default:
                 return false;
         }
+    }
+
+    @Override
+    public boolean onNewIntent(Intent intent) {
+        handleShareIntent(intent);
+        return false;
+    }
+
+    /* Answers the waiting permission request once, with whether every media permission is granted. */
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQ_PERMISSION) {
+            return false;
+        }
+        MethodResult cb = pendingPermissionResult;
+        pendingPermissionResult = null;
+        if (cb != null) {
+            cb.success(hasMediaPermission());
+        }
+        return true;
     }
 
     @Override
@@ -537,7 +558,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     // when copying fails.
                     FileOutputStream outputStream = new FileOutputStream(car);
                     try {
-                        StreamUtils.copy(inputStream, outputStream);
+                        StreamUtils.copyTo(inputStream, outputStream);
                     } catch (Throwable e) {
                         CloseUtils.closeFinally(outputStream, e);
                         throw e;
@@ -559,7 +580,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 return MapUtils.mapOf(p1, p2, p3, p4, p5);
             }
 
-            UiMessages.report("no stream");
+            UiMessages.show("no stream");
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -620,7 +641,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 }
             }
             if (uri != null) {
-                extraList = ListFactory.listOf(uri);
+                extraList = ListUtils.asList(uri);
             }
         }
 

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/* The schema's owner: its version, and what to do on creation and upgrade. */
+public abstract class OpenHelperCallback {
+    public final int version;
+
+    public OpenHelperCallback(int version) {
+        this.version = version;
+    }
+
+    public abstract void onCreate(SQLiteDatabase db);
+
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class OutputBuffer {
+    public long timestamp;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaskState {
+    boolean isActive();
+
+    boolean isDone();
+}
