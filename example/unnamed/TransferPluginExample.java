@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -22,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,7 +44,9 @@ import java.util.concurrent.TimeUnit;
  * Does the app engine's part for TransferPlugin under Robolectric, and the system's part for the
  * calls that wait on the activity. Reads the file that -Dcalls names, one call a line: a method
  * name and optional JSON arguments, and prints "method -> answer". Host lines: "share", "answer ok"
- * or "answer cancel", and "device". Run: mvn -q test -Dtest=TransferPluginExample -Dcalls=FILE
+ * or "answer cancel", and "device". The device's storage is the stand-ins in stubs/, serving the
+ * folder that -Dstorage names (default: a new temporary folder).
+ * Run: mvn -q test -Dtest=TransferPluginExample -Dcalls=FILE [-Dstorage=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPluginExample {
@@ -49,6 +55,8 @@ public class TransferPluginExample {
     public final PlatformMessenger messenger = new PlatformMessenger();
     public final TransferPlugin plugin = new TransferPlugin();
     public ActivityBindingImpl binding;
+    /* The folder that stands for shared storage. */
+    public File storage;
     /* How the system answers the picker, a permission request and a delete consent. */
     public boolean answerOk = true;
     private final List<Object> answeredRequests = new ArrayList<>();
@@ -68,8 +76,14 @@ public class TransferPluginExample {
         }
     }
 
-    /* Attaches the plug-in to an engine, then to a new activity started by launch (or none). */
-    public void start(Intent launch) {
+    /* Registers the device's storage, then attaches the plug-in to an engine and to a new
+     * activity started by launch (or none). */
+    public void start(Intent launch) throws IOException {
+        String folder = System.getProperty("storage");
+        storage = folder == null ? Files.createTempDirectory("storage").toFile() : new File(folder);
+        storage.mkdirs();
+        Robolectric.buildContentProvider(ExternalStorageDocuments.class).create(ExternalStorageDocuments.AUTHORITY).get().root = storage;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get().root = storage;
         plugin.onAttachedToEngine(new EngineBinding(application, messenger));
         attachActivity(launch);
     }
@@ -120,7 +134,8 @@ public class TransferPluginExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /* The system's part: answers the picker, a permission request or a delete consent. */
+    /* The system's part: answers the picker, a permission request or a delete consent (on ok the
+     * system deletes the items). */
     private void answerSystem() {
         ShadowActivity activity = shadowOf(binding.activity);
         ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
@@ -139,6 +154,17 @@ public class TransferPluginExample {
             int[] results = new int[permissions.requestedPermissions.length];
             Arrays.fill(results, answerOk ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             binding.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, results);
+        }
+        ShadowActivity.IntentSenderRequest consent = activity.getLastIntentSenderRequest();
+        if (consent != null && !answeredRequests.contains(consent)) {
+            answeredRequests.add(consent);
+            if (answerOk) {
+                ClipData items = shadowOf(((RoboIntentSender) consent.intentSender).getPendingIntent()).getSavedIntent().getClipData();
+                for (int i = 0; i < items.getItemCount(); i++) {
+                    application.getContentResolver().delete(items.getItemAt(i).getUri(), null, null);
+                }
+            }
+            binding.onActivityResult(consent.requestCode, answerOk ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         }
     }
 
