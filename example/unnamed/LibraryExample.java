@@ -33,6 +33,15 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryExample {
+    /* What a caller of SelectingComparator hands in: a key selector and a key comparator. */
+    public static final KeySelector LENGTH = value -> ((String) value).length();
+    public static final BaseComparator NATURAL = new BaseComparator(0) {
+        @Override
+        public int compare(Object left, Object right) {
+            return ((Comparable) left).compareTo(right);
+        }
+    };
+
     /* A PNG image of that size. */
     public static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -64,15 +73,8 @@ public class LibraryExample {
         lazy.initializer = () -> "computed";
         System.out.println("LazyValueImpl: " + lazy + " / " + lazy.getValue() + " / " + lazy);
 
-        KeySelector length = value -> ((String) value).length();
-        BaseComparator natural = new BaseComparator(0) {
-            @Override
-            public int compare(Object left, Object right) {
-                return ((Comparable) left).compareTo(right);
-            }
-        };
         List<Object> words = new ArrayList<>(List.of("pear", "fig", "banana"));
-        words.sort(new SelectingComparator(length, natural));
+        words.sort(new SelectingComparator(LENGTH, NATURAL));
         System.out.println("SelectingComparator: " + words);
 
         MediaRouteSource features = new MediaRouteSource();

@@ -78,12 +78,19 @@ public final class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, db.insertOrThrow("files", null, row));
     }
 
+    private static final String[] LOCATION = {"relative_path", "_display_name"};
+
+    /* The file of the row at the cursor, which holds the LOCATION columns. */
+    private File file(Cursor cursor) {
+        return new File(new File(root, cursor.getString(0)), cursor.getString(1));
+    }
+
     private File file(Uri uri) throws FileNotFoundException {
-        try (Cursor cursor = query(uri, new String[]{"relative_path", "_display_name"}, null, null, null)) {
+        try (Cursor cursor = query(uri, LOCATION, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return new File(new File(root, cursor.getString(0)), cursor.getString(1));
+            return file(cursor);
         }
     }
 
@@ -110,9 +117,9 @@ public final class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try (Cursor cursor = query(uri, new String[]{"relative_path", "_display_name"}, selection, selectionArgs, null)) {
+        try (Cursor cursor = query(uri, LOCATION, selection, selectionArgs, null)) {
             while (cursor.moveToNext()) {
-                new File(new File(root, cursor.getString(0)), cursor.getString(1)).delete();
+                file(cursor).delete();
             }
         }
         return db.delete("files", where(uri, selection), whereArgs(uri, selectionArgs));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.LibraryExample.LENGTH;
+import static unnamed.LibraryExample.NATURAL;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -43,15 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     private final Application application = RuntimeEnvironment.getApplication();
-
-    private static final BaseComparator NATURAL = new BaseComparator(0) {
-        @Override
-        public int compare(Object left, Object right) {
-            return ((Comparable) left).compareTo(right);
-        }
-    };
-
-    private static final KeySelector LENGTH = value -> ((String) value).length();
 
     private static DecodeBuffer decode(BitmapDecoder decoder, ByteBuffer data, DecoderConfig config, DecoderException[] failure) {
         InputBuffer input = decoder.inputBuffers[0];

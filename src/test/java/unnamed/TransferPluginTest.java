@@ -38,10 +38,11 @@ public class TransferPluginTest {
         host.start(null);
     }
 
-    private String fileUri(String name, String content) throws Exception {
+    /* Writes a file into the app's cache and gives its path. */
+    private String cacheFile(String name, String content) throws Exception {
         File file = new File(host.application.getCacheDir(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return "file://" + file.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     private static final Uri ROOT = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocuments.AUTHORITY, "primary:");
@@ -106,7 +107,7 @@ public class TransferPluginTest {
 
     @Test
     public void saveToMediaPutsEachMimeInItsCollection() throws Exception {
-        String path = fileUri("clip.bin", "12345").substring("file://".length());
+        String path = cacheFile("clip.bin", "12345");
         Object[][] cases = {
                 {"image/jpeg", "DCIM/Camera/", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/"},
                 {"video/mp4", "Documents/x", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/RiverVault/"},
@@ -123,7 +124,7 @@ public class TransferPluginTest {
 
     @Test
     public void listMediaListsSinceAGivenTimeByCollection() throws Exception {
-        String path = fileUri("m.bin", "m").substring("file://".length());
+        String path = cacheFile("m.bin", "m");
         Map<String, Object> saved = new java.util.HashMap<>();
         for (String mime : new String[]{"audio/mpeg", "video/mp4", "image/png", "image/jpeg"}) {
             saved.put(mime, host.call("saveToMedia", Map.of("path", path, "name", mime.replace('/', '.'), "mime", mime)).value);
@@ -151,7 +152,7 @@ public class TransferPluginTest {
 
     @Test
     public void deleteMediaAsksForConsent() throws Exception {
-        String path = fileUri("m.bin", "m").substring("file://".length());
+        String path = cacheFile("m.bin", "m");
         String saved = (String) host.call("saveToMedia", Map.of("path", path, "name", "p.jpg", "mime", "image/jpeg")).value;
         assertEquals(true, host.call("deleteMedia", Map.of("uris", List.of())).value);
         host.answerOk = false;
@@ -238,7 +239,7 @@ public class TransferPluginTest {
 
     @Test
     public void launchIntentIsHandledOnceAcrossReattachment() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri("a.txt", "a")));
+        Intent launch = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + cacheFile("a.txt", "a")));
         host.attachActivity(launch);
         host.plugin.onDetachedFromActivityForConfigChanges();
         host.plugin.onReattachedToActivityForConfigChanges(host.binding);
