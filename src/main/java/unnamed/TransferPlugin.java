@@ -676,6 +676,8 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
             throw null;
         }
         channel.setHandler(null);
+        // Queued work still runs; the worker thread then ends.
+        executor.shutdown();
     }
 
     @Override

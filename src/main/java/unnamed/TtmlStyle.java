@@ -94,6 +94,9 @@ public final class TtmlStyle {
             if (this.lineHeight == Float.MAX_VALUE) {
                 this.lineHeight = ttmlStyle.lineHeight;
             }
+            if (this.fontFamily == null) {
+                this.fontFamily = ttmlStyle.fontFamily;
+            }
             if (this.fontFamilyName == null) {
                 this.fontFamilyName = ttmlStyle.fontFamilyName;
             }
