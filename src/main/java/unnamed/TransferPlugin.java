@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -25,14 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-
-import kotlin.Unit;
 
 /**
  * Storage, media, sharing and device-state calls for the myowncloudspace/transfer channel. A
@@ -80,21 +78,20 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
     }
 
     /**
-     * Every permission must be granted; checkSelfPermission returns 0 for PERMISSION_GRANTED. The
-     * method answers false at the first one missing.
+     * Every permission must be granted. The method answers false at the first one missing.
      */
     public final boolean hasMediaPermission() {
-        String[] methodPerms = getMediaPermissions();
-        int len = methodPerms.length;
+        String[] permissions = getMediaPermissions();
+        int len = permissions.length;
         int i = 0;
         while (i < len) {
-            String perm = methodPerms[i];
+            String perm = permissions[i];
             Context context = this.context;
             if (context == null) {
                 Preconditions.throwUninitialized("context");
                 throw null;
             }
-            if (context.checkSelfPermission(perm) != 0) {
+            if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             i++;
@@ -107,13 +104,10 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
         // Path separators, reserved characters and control characters 0x00 to 0x1f each become
         // "_". For example "a/b:c?.txt" becomes "a_b_c_.txt".
         String replaced = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1f]").matcher(input).replaceAll("_");
-        replaced.getClass();
         String trim = StringUtils.trim(replaced).toString();
         char[] dots = new char[]{'.'};
-        trim.getClass();
-        int endIndex = trim.length() - 1;
         CharSequence result = "";
-        int last = endIndex;
+        int last = trim.length() - 1;
         // Only trailing dots are stripped and leading ones are kept. For example " notes.txt.. "
         // trims to "notes.txt", and "..." becomes empty.
         while (true) {
@@ -184,7 +178,6 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     String docId = DocumentsContract.getTreeDocumentId(uri);
                     if (cb != null) {
                         Pair uriPair = new Pair("uri", uri.toString());
-                        docId.getClass();
                         // The display name is the last part of the tree id after ":" and "/".
                         // "primary:Documents/Work" gives "Work", and "primary:" gives an empty
                         // part, so the whole id is used.
@@ -245,7 +238,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
         try {
             // File and media work runs on the executor, and the remaining calls answer on the
             // calling thread. Exceptions are rethrown unchanged through sneakyThrow.
-            switch ((String) call.method) {
+            switch (call.method) {
                 case "listTree": {
                     runInBackground(result, new MediaFileOps(this, call, 3));
                     return;
@@ -271,10 +264,8 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     return;
                 }
                 case "requestMediaPermission": {
-                    // Permission request
-                    Activity activity = null;
                     ActivityBinding binding = activityBinding;
-                    Activity a = binding != null ? (Activity) ((ActivityBindingImpl) binding).activity : null;
+                    Activity a = binding != null ? ((ActivityBindingImpl) binding).activity : null;
 
                     // If the permissions are already granted, the answer is true even with no
                     // activity. Without an activity nothing can be requested, so the answer is
@@ -293,15 +284,14 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     if (cb != null) cb.success(false);
                     pendingPermissionResult = result;
 
-                    activity = a;
-                    activity.requestPermissions(getMediaPermissions(), REQ_PERMISSION);
+                    a.requestPermissions(getMediaPermissions(), REQ_PERMISSION);
                     return;
                 }
 
                 case "pickTree": {
                     String hint = (String) call.argument("hint");
                     ActivityBinding binding = activityBinding;
-                    Activity a = binding != null ? (Activity) ((ActivityBindingImpl) binding).activity : null;
+                    Activity a = binding != null ? ((ActivityBindingImpl) binding).activity : null;
                     if (a == null) {
                         result.error("no_activity", "Open the app to choose a folder.", null);
                         return;
@@ -309,7 +299,6 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     // The persistable flag lets the chosen tree be kept later with
                     // takePersistableUriPermission.
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    intent.getClass();
 
                     String folder = null;
                     if (hint != null) {
@@ -354,7 +343,6 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                         Preconditions.throwUninitialized("context");
                         throw null;
                     }
-                    persisted.getClass();
                     ArrayList<String> uris = new ArrayList(CollectionHelpers.sizeOrDefault(persisted));
                     for (Object obj : persisted) {
                         uris.add(((UriPermission) obj).getUri().toString());
@@ -389,9 +377,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     }
 
                     if (name == null) {
-                        String dName = Build.MANUFACTURER + " " + Build.MODEL;
-                        dName = StringUtils.trim(dName).toString();
-                        name = dName;
+                        name = StringUtils.trim(Build.MANUFACTURER + " " + Build.MODEL).toString();
                     }
 
                     result.success(name);
@@ -421,7 +407,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                         // Registering a null receiver returns the last sticky battery broadcast
                         // without registering anything. Any nonzero EXTRA_PLUGGED value counts as
                         // charging.
-                        broadcast = context2.registerReceiver((android.content.BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                        broadcast = context2.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                     } else {
                         Preconditions.throwUninitialized("context");
                         throw null;
@@ -430,10 +416,9 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                         plugged = true;
                     }
 
-                    boolean isCharging = plugged;
                     Pair p1 = new Pair("connected", isConnected);
                     Pair p2 = new Pair("unmetered", isUnmetered);
-                    Pair p3 = new Pair("charging", isCharging);
+                    Pair p3 = new Pair("charging", plugged);
                     result.success(MapUtils.mapOf(p1, p2, p3));
                     return;
                 }
@@ -441,7 +426,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     List uriStrings = (List) call.argument("uris");
                     if (uriStrings == null) uriStrings = EmptyList.INSTANCE;
                     ActivityBinding binding = activityBinding;
-                    Activity a = binding != null ? (Activity) ((ActivityBindingImpl) binding).activity : null;
+                    Activity a = binding != null ? ((ActivityBindingImpl) binding).activity : null;
 
                     if (a == null) {
                         result.error("no_activity", "Open the app to free up space.", null);
@@ -473,7 +458,6 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     // The system asks the user to confirm. The answer arrives under
                     // REQ_WRITE_PERMISSION and is true only when the user accepts.
                     PendingIntent pi = MediaStore.createDeleteRequest(resolver, uris);
-                    pi.getClass();
                     MethodResult cb = pendingActivityResult;
                     if (cb != null) cb.success(false);
                     pendingActivityResult = result;
@@ -508,12 +492,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 throw null;
             }
             ContentResolver resolver = context.getContentResolver();
-            Context context2 = this.context;
-            if (context2 == null) {
-                Preconditions.throwUninitialized("context");
-                throw null;
-            }
-            Cursor queryResult = context2.getContentResolver().query(sourceUri, new String[]{"_display_name"}, null, null, null);
+            Cursor queryResult = resolver.query(sourceUri, new String[]{"_display_name"}, null, null, null);
             String displayNameFromQuery = null;
             if (queryResult != null) {
                 try {
@@ -521,7 +500,6 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                     if (queryResult.moveToFirst() && !queryResult.isNull(0)) {
                         displayNameFromQuery = queryResult.getString(0);
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable e) {
                     CloseUtils.closeFinally(queryResult, e);
                     throw e;
@@ -534,11 +512,11 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
             if (displayName == null) displayName = "shared-item";
 
             String safeName = sanitizeFileName(displayName);
-            File car = new File(directory, safeName);
+            File target = new File(directory, safeName);
             // Clashing names get a counter starting at 2 and placed before the extension. For
             // example "photo.jpg" becomes "photo (2).jpg", then "photo (3).jpg".
             int index = 2;
-            while (car.exists()) {
+            while (target.exists()) {
                 int dot = StringUtils.lastIndexOf(safeName, '.');
                 String newName;
                 // A leading dot is not treated as an extension, so ".nomedia" becomes ".nomedia
@@ -548,7 +526,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 } else {
                     newName = safeName + " (" + index + ")";
                 }
-                car = new File(directory, newName);
+                target = new File(directory, newName);
                 index++;
             }
             InputStream inputStream = resolver.openInputStream(sourceUri);
@@ -556,7 +534,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 try {
                     // The output stream is closed before the input stream, and each is closed even
                     // when copying fails.
-                    FileOutputStream outputStream = new FileOutputStream(car);
+                    FileOutputStream outputStream = new FileOutputStream(target);
                     try {
                         StreamUtils.copyTo(inputStream, outputStream);
                     } catch (Throwable e) {
@@ -570,9 +548,9 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
                 }
                 inputStream.close();
 
-                Pair p1 = new Pair("path", car.getPath());
-                Pair p2 = new Pair("name", car.getName());
-                Pair p3 = new Pair("size", car.length());
+                Pair p1 = new Pair("path", target.getPath());
+                Pair p2 = new Pair("name", target.getName());
+                Pair p3 = new Pair("size", target.length());
                 Pair p4 = new Pair("mime", resolver.getType(sourceUri));
                 // This is the time of the copy, not the source's modification time.
                 Pair p5 = new Pair("modified", System.currentTimeMillis());
@@ -601,13 +579,11 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
         }
 
         if (!isSingle && !isMultiple) return;
-        // isShared from here
 
-        String extraFlag = intent.getBooleanExtra("com.myowncloudspace.transfer.HANDLED", false) ? "already" : "new";
         // The boolean extra marks the intent as handled. Reattaching for a configuration change
         // hands the same getIntent() back through onAttachedToActivity, and the mark stops it from
         // being queued a second time.
-        if (extraFlag.equals("already")) return;
+        if (intent.getBooleanExtra("com.myowncloudspace.transfer.HANDLED", false)) return;
         intent.putExtra("com.myowncloudspace.transfer.HANDLED", true);
 
 
@@ -631,7 +607,7 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
 
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 33) {
-                uri = (Uri) IntentExtras.getStream(intent);
+                uri = IntentExtras.getStream(intent);
             } else {
                 Parcelable parcel = intent.getParcelableExtra("android.intent.extra.STREAM");
                 if (parcel instanceof Uri) {
@@ -687,10 +663,10 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
         binding.getClass();
         activityBinding = binding;
         ActivityBindingImpl binding2 = (ActivityBindingImpl) binding;
-        ((HashSet) binding2.activityResultListeners).add(this);
-        ((HashSet) binding2.newIntentListeners).add(this);
-        ((HashSet) binding2.permissionListeners).add(this);
-        Activity activity = (Activity) binding2.activity;
+        binding2.activityResultListeners.add(this);
+        binding2.newIntentListeners.add(this);
+        binding2.permissionListeners.add(this);
+        Activity activity = binding2.activity;
         handleShareIntent(activity.getIntent());
     }
 
@@ -699,11 +675,11 @@ public final class TransferPlugin implements EnginePlugin, MethodHandler, Activi
         ActivityBinding currentBinding = activityBinding;
         // Listeners are removed from the same binding they were added to, and only after that is
         // the binding cleared.
-        if (currentBinding != null) ((HashSet) ((ActivityBindingImpl) currentBinding).activityResultListeners).remove(this);
+        if (currentBinding != null) ((ActivityBindingImpl) currentBinding).activityResultListeners.remove(this);
         ActivityBinding currentBinding2 = activityBinding;
-        if (currentBinding2 != null) ((HashSet) ((ActivityBindingImpl) currentBinding2).newIntentListeners).remove(this);
+        if (currentBinding2 != null) ((ActivityBindingImpl) currentBinding2).newIntentListeners.remove(this);
         ActivityBinding currentBinding3 = activityBinding;
-        if (currentBinding3 != null) ((HashSet) ((ActivityBindingImpl) currentBinding3).permissionListeners).remove(this);
+        if (currentBinding3 != null) ((ActivityBindingImpl) currentBinding3).permissionListeners.remove(this);
         activityBinding = null;
     }
 
