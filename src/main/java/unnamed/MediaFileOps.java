@@ -53,7 +53,6 @@ public final class MediaFileOps implements Invokable {
             switch (label) {
                 case 0: {
                     // Delete the given documents, counting the ones that were removed
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     List uris = (List) argumentMap.argument("uris");
                     // A missing "uris" argument is treated as an empty list, so the result is 0.
                     Iterator iterator = (uris == null ? EmptyList.INSTANCE : uris).iterator();
@@ -78,7 +77,6 @@ public final class MediaFileOps implements Invokable {
                 }
                 case 1: {
                     // Copy a local file into the matching MediaStore collection
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     Object pathArg = argumentMap.argument("path");
                     // The getClass call throws NullPointerException when "path" is absent. "path"
                     // and "name" are required, while "mime" and "rel" have defaults.
@@ -112,7 +110,7 @@ public final class MediaFileOps implements Invokable {
                     // The MIME prefix picks the collection, its allowed top folders and its
                     // fallback path. Anything other than image, video or audio goes to Downloads.
                     MediaTarget mediaTarget = mime.startsWith("image/") ? new MediaTarget(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CollectionUtils.toSet(new String[]{"DCIM", "Pictures"}), "Pictures/RiverVault") : mime.startsWith("video/") ? new MediaTarget(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CollectionUtils.toSet(new String[]{"DCIM", "Movies", "Pictures"}), "Movies/RiverVault") : mime.startsWith("audio/") ? new MediaTarget(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, CollectionUtils.toSet(new String[]{"Music", "Recordings", "Podcasts", "Ringtones", "Alarms", "Notifications"}), "Music/RiverVault") : new MediaTarget(MediaStore.Downloads.EXTERNAL_CONTENT_URI, Collections.singleton("Download"), "Download/RiverVault");
-                    Uri collection = (Uri) mediaTarget.uri;
+                    Uri collection = mediaTarget.uri;
                     // Keep the original folder only when the collection accepts its top folder
                     String targetPath = (mediaTarget.folders.contains(topFolder) ? StringUtils.trimPath(relativePath, '/') : mediaTarget.defaultPath) + "/";
                     ContentValues contentValues = new ContentValues();
@@ -121,7 +119,7 @@ public final class MediaFileOps implements Invokable {
                     contentValues.put("relative_path", targetPath);
                     // The row is inserted as pending and only made visible after the bytes are
                     // fully written and closed.
-                    contentValues.put("is_pending", (Integer) 1);
+                    contentValues.put("is_pending", 1);
                     Context context = transferPlugin.context;
                     if (context == null) {
                         Preconditions.throwUninitialized("context");
@@ -156,7 +154,7 @@ public final class MediaFileOps implements Invokable {
                         // is_pending is cleared only after output.close(), so the published item
                         // is never partly written.
                         ContentValues published = new ContentValues();
-                        published.put("is_pending", (Integer) 0);
+                        published.put("is_pending", 0);
                         contentResolver.update(inserted, published, null, null);
                     } catch (Exception e) {
                         contentResolver.delete(inserted, null, null);
@@ -167,7 +165,6 @@ public final class MediaFileOps implements Invokable {
                 }
                 case 2: {
                     // List media added since the given time
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     Number since = (Number) argumentMap.argument("since");
                     // If "since" is missing it becomes 0, which lists everything. It is compared
                     // against date_added, which MediaStore stores in seconds.
@@ -193,7 +190,7 @@ public final class MediaFileOps implements Invokable {
                         }
                         // Rows are sorted ascending within each collection only. Results come
                         // grouped as images, then video, then audio.
-                        Cursor cursor = context.getContentResolver().query(collection, (String[]) projection.toArray(new String[0]), "date_added >= ?", new String[]{String.valueOf(minDateAdded)}, "date_added ASC");
+                        Cursor cursor = context.getContentResolver().query(collection, projection.toArray(new String[0]), "date_added >= ?", new String[]{String.valueOf(minDateAdded)}, "date_added ASC");
                         // A null cursor skips that collection without error.
                         if (cursor != null) {
                             try {
@@ -226,9 +223,7 @@ public final class MediaFileOps implements Invokable {
                 }
                 case 3: {
                     // Walk a document tree, skipping hidden entries
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     Uri treeUri = Uri.parse((String) argumentMap.argument("uri"));
-                    treeUri.getClass();
                     ArrayList results = new ArrayList();
                     Context context = transferPlugin.context;
                     if (context == null) {
@@ -236,7 +231,6 @@ public final class MediaFileOps implements Invokable {
                         throw null;
                     }
                     ContentResolver contentResolver = context.getContentResolver();
-                    contentResolver.getClass();
                     // This is a stack of (document id, relative path) pairs. removeLast makes the
                     // walk depth-first.
                     ArrayDeque pending = new ArrayDeque();
@@ -282,9 +276,7 @@ public final class MediaFileOps implements Invokable {
                 }
                 case 4: {
                     // Read a byte range of a document
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     Uri uri = Uri.parse((String) argumentMap.argument("uri"));
-                    uri.getClass();
                     Number offset = (Number) argumentMap.argument("offset");
                     if (offset == null) {
                         offset = 0;
@@ -340,9 +332,7 @@ public final class MediaFileOps implements Invokable {
                 }
                 default: {
                     // SHA-256 and size of a document
-                    ArrayList sharedItems = TransferPlugin.sharedItems;
                     Uri uri = Uri.parse((String) argumentMap.argument("uri"));
-                    uri.getClass();
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                     Context context = transferPlugin.context;
                     if (context == null) {
@@ -376,7 +366,6 @@ public final class MediaFileOps implements Invokable {
                     }
                     input.close();
                     byte[] digest = messageDigest.digest();
-                    digest.getClass();
                     // The SHA-256 digest is 32 bytes and is returned hex-encoded.
                     return MapUtils.mapOf(new Pair("sha256", CollectionUtils.joinToString(digest, "", new HexFormatter(9), 30)), new Pair("size", Long.valueOf(size)));
                 }
