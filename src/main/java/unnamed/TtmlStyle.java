@@ -39,12 +39,10 @@ public final class TtmlStyle {
                 this.hasFontColor = true;
                 this.fontColor = ttmlStyle.fontColor;
             }
-            int bold = this.bold;
-            if (bold == -1) {
+            if (this.bold == -1) {
                 this.bold = ttmlStyle.bold;
             }
-            int italic = this.italic;
-            if (italic == -1) {
+            if (this.italic == -1) {
                 this.italic = ttmlStyle.italic;
             }
             String styleId = this.styleId;
@@ -52,16 +50,13 @@ public final class TtmlStyle {
             if (styleId == null && (styleId = ttmlStyle.styleId) != null) {
                 this.styleId = styleId;
             }
-            int underline = this.underline;
-            if (underline == -1) {
+            if (this.underline == -1) {
                 this.underline = ttmlStyle.underline;
             }
-            int lineThrough = this.lineThrough;
-            if (lineThrough == -1) {
+            if (this.lineThrough == -1) {
                 this.lineThrough = ttmlStyle.lineThrough;
             }
-            int rubyPosition = this.rubyPosition;
-            if (rubyPosition == -1) {
+            if (this.rubyPosition == -1) {
                 this.rubyPosition = ttmlStyle.rubyPosition;
             }
             if (this.textAlignment == null) {
@@ -76,12 +71,10 @@ public final class TtmlStyle {
                     this.multilineAlignment = multilineAlignment;
                 }
             }
-            int combineUpright = this.combineUpright;
-            if (combineUpright == -1) {
+            if (this.combineUpright == -1) {
                 this.combineUpright = ttmlStyle.combineUpright;
             }
-            int fontSizeUnit = this.fontSizeUnit;
-            if (fontSizeUnit == -1) {
+            if (this.fontSizeUnit == -1) {
                 this.fontSizeUnit = ttmlStyle.fontSizeUnit;
                 // fontSize is copied together with its unit so the two stay paired. A size set
                 // without a unit is overwritten.
@@ -107,10 +100,9 @@ public final class TtmlStyle {
                 this.hasBackgroundColor = true;
                 this.backgroundColor = ttmlStyle.backgroundColor;
             }
-            int textCombine = this.textCombine;
             // Only a set parent value is copied. The result matches the plain copy used for the
             // other int fields.
-            if (textCombine == -1) {
+            if (this.textCombine == -1) {
                 int otherTextCombine = ttmlStyle.textCombine;
                 if (otherTextCombine != -1) {
                     this.textCombine = otherTextCombine;
