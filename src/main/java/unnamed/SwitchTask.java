@@ -55,11 +55,7 @@ public final class SwitchTask implements Invokable {
                 // useNoBackupDirectory is on. In that case the database file goes under
                 // getNoBackupFilesDir and is opened by its absolute path.
                 if (name == null || !config.useNoBackupDirectory) {
-                    Context context = config.context;
-                    String configName = config.name;
-                    DatabaseRefHolder refHolder = new DatabaseRefHolder(19);
-                    OpenHelperCallback callback = config.callback;
-                    helper = new DatabaseOpenHelper(context, configName, refHolder, callback, config.allowDataLossOnRecovery);
+                    helper = new DatabaseOpenHelper(config.context, name, new DatabaseRefHolder(19), config.callback, config.allowDataLossOnRecovery);
                 } else {
                     Context baseContext = config.context;
                     // getClass() works as a null check and throws NullPointerException for a null
@@ -67,11 +63,7 @@ public final class SwitchTask implements Invokable {
                     baseContext.getClass();
                     File noBackupFilesDir = baseContext.getNoBackupFilesDir();
                     File databaseFile = new File(Objects.requireNonNull(noBackupFilesDir), name);
-                    Context helperContext = config.context;
-                    String absolutePath = databaseFile.getAbsolutePath();
-                    DatabaseRefHolder refHolder = new DatabaseRefHolder(19);
-                    OpenHelperCallback callback = config.callback;
-                    helper = new DatabaseOpenHelper(helperContext, absolutePath, refHolder, callback, config.allowDataLossOnRecovery);
+                    helper = new DatabaseOpenHelper(config.context, databaseFile.getAbsolutePath(), new DatabaseRefHolder(19), config.callback, config.allowDataLossOnRecovery);
                 }
                 // The write-ahead logging setting is applied on both branches.
                 helper.setWriteAheadLoggingEnabled(config.writeAheadLoggingEnabled);
@@ -90,8 +82,7 @@ public final class SwitchTask implements Invokable {
                 PreferencesPlugin preferencesPlugin = (PreferencesPlugin) this.payload;
                 Context prefsContext = preferencesPlugin.context;
                 if (prefsContext != null) {
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    return prefsContext.getSharedPreferences("FlutterSharedPreferences", 0);
+                    return prefsContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
                 }
                 Preconditions.throwUninitialized("context");
                 // This line is reached only if throwUninitialized returns, and it ends the path
