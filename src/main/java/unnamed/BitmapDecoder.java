@@ -35,8 +35,8 @@ public final class BitmapDecoder extends BaseDecoder {
     }
 
     @Override
-    public final DecoderException decode(InputBuffer inputBuffer, OutputBuffer decodeBuffer, boolean reset) {
-        DecodeBuffer outputBuffer = (DecodeBuffer) decodeBuffer;
+    public final DecoderException decode(InputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
+        DecodeBuffer decodeBuffer = (DecodeBuffer) outputBuffer;
         ByteBuffer byteBuffer = inputBuffer.data;
         byteBuffer.getClass();
         // The backing array is handed straight to the decoder. The buffer must therefore be
@@ -72,7 +72,7 @@ public final class BitmapDecoder extends BaseDecoder {
             }
             // remaining() bytes are read from index 0, so the data must begin at the start of the
             // array.
-            outputBuffer.data = ImageDecodeUtils.decode(byteBuffer.array(), byteBuffer.remaining(), maxSize);
+            decodeBuffer.data = ImageDecodeUtils.decode(byteBuffer.array(), byteBuffer.remaining(), maxSize);
         } catch (ImageDecodeException e) {
             // Decode failures are returned rather than thrown. The output buffer is then left
             // without data or timestamp.
@@ -80,7 +80,7 @@ public final class BitmapDecoder extends BaseDecoder {
         } catch (IOException e) {
             return new DecodeException(e);
         }
-        outputBuffer.timestamp = inputBuffer.timestamp;
+        decodeBuffer.timestamp = inputBuffer.timestamp;
         return null;
     }
 }
