@@ -9,7 +9,6 @@ public final class LifecycleDispatchInitializer extends ActivityLifecycleAdapter
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activity.getClass();
-        int i = LifecycleDispatcher.initState;
         // On API 29 and later, lifecycle callbacks are registered directly. The report fragment
         // below is added on all versions.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -4,7 +4,6 @@ import android.app.Fragment;
 
 /* The report fragment that LifecycleDispatchInitializer adds to each activity. */
 public final class LifecycleDispatcher extends Fragment {
-    public static int initState;
     public final int kind;
 
     public LifecycleDispatcher(int kind) {
