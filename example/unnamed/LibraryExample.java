@@ -92,7 +92,7 @@ public class LibraryExample {
 
         BackgroundWorker worker = new BackgroundWorker();
         new SwitchTask(0, worker).invoke();
-        System.out.println("SwitchTask 0: worker stopped " + worker.b());
+        System.out.println("SwitchTask 0: worker stopped " + worker.isStopped());
         System.out.println("SwitchTask 1: " + ((SQLiteDatabase) new SwitchTask(1, new DatabaseFactory()).invoke()).getPath());
         OpenHelperConfig config = new OpenHelperConfig();
         config.context = application;

@@ -30,8 +30,8 @@ public final class SwitchTask implements Invokable {
         switch (this.kind) {
             case 0:
                 BackgroundWorker backgroundWorker = (BackgroundWorker) this.payload;
-                if (!backgroundWorker.b()) {
-                    BackgroundWorker.e(backgroundWorker, new WorkResult(), 0, 4);
+                if (!backgroundWorker.isStopped()) {
+                    BackgroundWorker.stop(backgroundWorker, new WorkResult(), 0, 4);
                 }
                 return Unit.INSTANCE;
             case 1:

@@ -173,7 +173,7 @@ public class LibraryPartsTest {
     public void switchTaskStopsWorkersAndOpensStores() {
         BackgroundWorker running = new BackgroundWorker();
         assertSame(Unit.INSTANCE, new SwitchTask(0, running).invoke());
-        assertTrue(running.b());
+        assertTrue(running.isStopped());
         WorkResult first = running.result;
         new SwitchTask(0, running).invoke();
         assertSame("a stopped worker is left alone", first, running.result);

@@ -8,12 +8,12 @@ public class BackgroundWorker {
     public WorkResult result;
 
     /* Whether the worker has stopped. */
-    public boolean b() {
+    public boolean isStopped() {
         return stopped;
     }
 
     /* Stops the worker with that result. */
-    public static void e(BackgroundWorker worker, WorkResult result, int kind, int defaultsMask) {
+    public static void stop(BackgroundWorker worker, WorkResult result, int kind, int defaultsMask) {
         worker.result = result;
         worker.stopped = true;
     }
