@@ -3,11 +3,15 @@ package unnamed;
 import android.app.ActivityManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.Layout;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
@@ -24,6 +28,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -113,11 +118,17 @@ public class LibraryExample {
         preferences.context = application;
         System.out.println("SwitchTask 5: " + new SwitchTask(5, preferences).invoke());
         System.out.println("SwitchTask 7: " + new SwitchTask(7, (FileProducer) () -> new File("settings.preferences_pb")).invoke());
-        System.out.println("SwitchTask 9: " + new SwitchTask(9, new Worker() {
+        System.out.println("SwitchTask 9: " + new SwitchTask(9, worker(application, ListenableWorker.Result.success())).invoke());
+    }
+
+    /* What the work manager hands SwitchTask: a worker, here one whose work answers result. */
+    public static Worker worker(Context context, ListenableWorker.Result result) {
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        return new Worker(context, parameters) {
             @Override
-            public Object e() {
-                return "work done";
+            public Result doWork() {
+                return result;
             }
-        }).invoke());
+        };
     }
 }

@@ -107,7 +107,7 @@ public final class SwitchTask implements Invokable {
                 return Unit.INSTANCE;
             default:
                 // Any kind outside 0 to 8 treats payload as a Worker.
-                return ((Worker) this.payload).e();
+                return ((Worker) this.payload).doWork();
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.LibraryExample.LENGTH;
 import static unnamed.LibraryExample.NATURAL;
+import static unnamed.LibraryExample.worker;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -22,7 +23,7 @@ import android.graphics.Color;
 import android.text.Layout;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.work.Worker;
+import androidx.work.ListenableWorker;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
@@ -248,13 +249,8 @@ public class LibraryPartsTest {
         List<String> ran = new ArrayList<>();
         new SwitchTask(6, (Invokable) () -> ran.add("invoked")).invoke();
         new SwitchTask(8, (CleanableResource) () -> ran.add("released")).invoke();
-        Worker worker = new Worker() {
-            @Override
-            public Object e() {
-                return "worked";
-            }
-        };
-        assertEquals("worked", new SwitchTask(9, worker).invoke());
+        ListenableWorker.Result done = ListenableWorker.Result.success();
+        assertSame(done, new SwitchTask(9, worker(application, done)).invoke());
         assertEquals(List.of("invoked", "released"), ran);
 
         assertEquals(new File("a.preferences_pb").getAbsoluteFile(), new SwitchTask(7, (FileProducer) () -> new File("a.preferences_pb")).invoke());
